@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit server API (not shipped): only what the MOTD plugin and the stand-in server use.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public interface Server {
+    String getMotd();
+
+    void setMotd(String motd);
+
+    PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (not shipped): only what the MOTD plugin and the stand-in server use.
+package org.bukkit.conversations;
+
+public interface ConversationPrefix {
+    String getPrefix(ConversationContext context);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit server API (not shipped): only what the MOTD plugin and the stand-in server use.
+package org.bukkit.entity;
+
+import org.bukkit.conversations.Conversable;
+
+public interface Player extends HumanEntity, Conversable {
+}

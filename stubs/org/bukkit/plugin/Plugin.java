@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API (not shipped): only what the MOTD plugin and the stand-in server use.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
