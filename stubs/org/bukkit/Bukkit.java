@@ -20,7 +20,11 @@ public final class Bukkit {
         return server.getScheduler();
     }
 
+    /** Like a real server, refuses a size that is not a multiple of 9 from 9 to 54. */
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
+        if (size < 9 || size > 54 || size % 9 != 0) {
+            throw new IllegalArgumentException("An inventory takes 9 to 54 slots in rows of 9, not " + size);
+        }
         ItemStack[] items = new ItemStack[size];
         return new Inventory() {
             public void setItem(int index, ItemStack item) {

@@ -22,6 +22,7 @@ final class StandInPlayer implements Player {
     private final String name;
     private final UUID uniqueId;
     boolean op;
+    private final Inventory inventory = Bukkit.createInventory(null, 36, "Inventory");
     private InventoryView view;
     private Conversation conversation;
 
@@ -42,9 +43,11 @@ final class StandInPlayer implements Player {
         } else if (click.matches()) {
             int slot = Integer.parseInt(click.group(2));
             Inventory top = view.getTopInventory();
-            boolean inTop = top != null && slot < top.getSize();
-            server.callEvent(new InventoryClickEvent(view, inTop ? top : null, slot,
-                    inTop ? top.getItem(slot) : null, click.group(1) != null));
+            int topSize = top == null ? 0 : top.getSize();
+            Inventory clicked = slot < topSize ? top : slot < topSize + inventory.getSize() ? inventory : null;
+            int index = slot < topSize ? slot : slot - topSize;
+            server.callEvent(new InventoryClickEvent(view, clicked, index,
+                    clicked == null ? null : clicked.getItem(index), click.group(1) != null));
         } else if (line.equals("close")) {
             closeInventory();
         } else {
@@ -62,6 +65,10 @@ final class StandInPlayer implements Player {
 
     public boolean hasPermission(String node) {
         return op;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
     }
 
     public UUID getUniqueId() {

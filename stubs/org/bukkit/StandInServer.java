@@ -26,6 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
@@ -193,6 +194,10 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
                 }
             }
         }
+    }
+
+    public Player getPlayer(String name) {
+        return players.get(name);
     }
 
     public String getMotd() {

@@ -9,6 +9,9 @@ import org.bukkit.inventory.InventoryView;
 public interface HumanEntity extends CommandSender {
     UUID getUniqueId();
 
+    /** The player's own inventory, below any other in the view: view slots from the top's size on. */
+    Inventory getInventory();
+
     InventoryView openInventory(Inventory inventory);
 
     void closeInventory();

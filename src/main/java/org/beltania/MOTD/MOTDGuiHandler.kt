@@ -31,15 +31,15 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
         val quotes = plugin.getCurrentQuotes()
         // One row per started group of 9 quotes, plus one more row, so the last row never holds a
         // quote. For example, 10 quotes give (10/9 + 2) * 9 = 27 slots. The quotes fill slots 0-9
-        // and the buttons sit in row 3.
-        val inventorySize = ((quotes.size / 9) + 2) * 9 // Número de filas para contener todas las citas + botones extra
+        // and the buttons sit in row 3. A menu holds at most 54 slots, so it shows the first 45 quotes.
+        val inventorySize = (minOf(quotes.size / 9, 4) + 2) * 9 // Número de filas para contener todas las citas + botones extra
         
         // This title is also how the click and close handlers recognise the menu. Any change must
         // be made to every title comparison too.
         val inventory = Bukkit.createInventory(null, inventorySize, "MOTD Quotes Manager")
         
         // Añadir citas existentes
-        quotes.forEachIndexed { index, quoteItem ->
+        quotes.take(inventorySize - 9).forEachIndexed { index, quoteItem ->
             val item = ItemStack(Material.PAPER)
             // If no meta is returned, the item is placed without a name or lore.
             val meta = item.itemMeta
@@ -168,6 +168,8 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
             // clicks in the player's own inventory while the menu is open.
             event.isCancelled = true
         }
+        // Only the menu's own slots are quotes, colours or buttons.
+        if (event.clickedInventory != event.view.topInventory) return
         
         if (title == "MOTD Quotes Manager") {
             handleMainGuiClick(event, player)
@@ -233,14 +235,15 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
             
             // Cerrar inventario y solicitar texto
             player.closeInventory()
-            // The session values are copied into the conversation here. The map entry itself is
-            // not removed on this path.
+            // The session values are copied into the conversation here. The close handler removes
+            // the map entry a tick later.
             startTextInputConversation(player, session.index, session.action, colorCode)
         }
     }
     
     private fun startTextInputConversation(player: Player, index: Int, action: String, colorCode: String) {
-        // Modality keeps other chat messages from reaching the player while they type. Typing
+        // Modality keeps other chat messages from reaching the player while they type, so the
+        // replies in acceptInput are sent raw, which modality lets through. Typing
         // "cancel" ends the conversation without calling acceptInput.
         val factory = ConversationFactory(plugin)
             .withModality(true)
@@ -259,7 +262,7 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
                     // quote list unchanged.
                     if (input == null || input.isBlank()) {
                         // Quote vacío, cancelar
-                        player.sendMessage("${ChatColor.RED}Quote text cannot be empty. Operation cancelled.")
+                        player.sendRawMessage("${ChatColor.RED}Quote text cannot be empty. Operation cancelled.")
                         return END_OF_CONVERSATION
                     }
                     
@@ -267,15 +270,15 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
                         // The colour code is stored separately from the text. The same pair is
                         // echoed back so the player sees the final formatting.
                         if (plugin.addQuote(input, colorCode)) {
-                            player.sendMessage("${ChatColor.GREEN}New quote added: $colorCode$input")
+                            player.sendRawMessage("${ChatColor.GREEN}New quote added: $colorCode$input")
                         } else {
-                            player.sendMessage("${ChatColor.RED}Failed to add quote.")
+                            player.sendRawMessage("${ChatColor.RED}Failed to add quote.")
                         }
                     } else {
                         if (plugin.editQuote(index, input, colorCode)) {
-                            player.sendMessage("${ChatColor.GREEN}Quote #${index + 1} has been updated: $colorCode$input")
+                            player.sendRawMessage("${ChatColor.GREEN}Quote #${index + 1} has been updated: $colorCode$input")
                         } else {
-                            player.sendMessage("${ChatColor.RED}Failed to update quote.")
+                            player.sendRawMessage("${ChatColor.RED}Failed to update quote.")
                         }
                     }
                     
@@ -301,7 +304,7 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
         val player = event.player as? Player ?: return
         
         if (event.view.title == "Select Quote Color" && 
-            !editingSessions.containsKey(player.uniqueId)) {
+            editingSessions.containsKey(player.uniqueId)) {
             
             // Ejecutar en el siguiente tick
             Bukkit.getScheduler().runTaskLater(plugin, Runnable {

@@ -4,7 +4,9 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
 import org.bukkit.Bukkit
+import org.bukkit.Material
 import org.bukkit.StandInServer
+import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -133,6 +135,10 @@ class MOTDTest {
             "  0 PAPER §eQuote #1 [§fWelcome to our Minecraft server!, §7Color: &e", "  11 EMERALD_BLOCK §aAdd New Quote",
             "  13 GOLD_BLOCK §eRefresh MOTD Now", "  15 REDSTONE_BLOCK §cClose")
         assertShows(run("motd gui"), "This command can only be used by players.")
+        // 46 quotes: the menu keeps to 54 slots, the first 45 quotes above its last row
+        val out = run(*Array(43) { "motd add Q$it" }, "Steve: /motd gui")
+        assertShows(out, "opens \"MOTD Quotes Manager\" (54 slots)", "  44 PAPER §fQuote #45", "  47 EMERALD_BLOCK")
+        assertFalse("Quote #46" in out)
     }
 
     @Test
@@ -150,6 +156,10 @@ class MOTDTest {
         startMenu()
         assertShows(run("Steve: shift-click 0"), "Quote #1 has been deleted.", "opens \"MOTD Quotes Manager\"")
         assertShows(run("motd list"), "==== MOTD Quotes (2) ====", "1. §aHave fun")
+        // paper in the player's own inventory, below the 18-slot menu, is no quote
+        Bukkit.getServer().getPlayer("Steve").inventory.setItem(0, ItemStack(Material.PAPER))
+        assertEquals("", run("Steve: shift-click 18", "Steve: click 18"))
+        assertShows(run("motd list"), "==== MOTD Quotes (2) ====")
     }
 
     @Test
