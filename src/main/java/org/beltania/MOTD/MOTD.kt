@@ -29,23 +29,23 @@ class MOTD : JavaPlugin() {
     private fun loadQuotes() {
         quotesList.clear()
         if (config.contains("quotes") && config.isList("quotes")) {
-            val quotesSection = config.getList("quotes")
-            if (quotesSection != null && quotesSection.isNotEmpty()) {
+            val quoteEntries = config.getList("quotes")
+            if (quoteEntries != null && quoteEntries.isNotEmpty()) {
                 // Only the first entry decides the format, so a list that mixes strings and maps
                 // is treated wholly as one kind.
-                if (quotesSection[0] is String) {
+                if (quoteEntries[0] is String) {
                     // Old format: list of strings, migrate to new format
                     migrateOldQuotesFormat()
                 } else {
                     // New format: list of maps (list entries are plain maps, not configuration sections)
-                    for (entry in config.getList("quotes")!!) {
+                    for (entry in quoteEntries) {
                        // Entries that are not maps, or maps without "text", are skipped silently
                        // instead of failing the load.
-                       val quoteSection = entry as? Map<*, *>
-                       if (quoteSection != null) {
-                           val text = quoteSection["text"]?.toString()
+                       val quoteMap = entry as? Map<*, *>
+                       if (quoteMap != null) {
+                           val text = quoteMap["text"]?.toString()
                            if (text != null) {
-                               val color = quoteSection["color"]?.toString() ?: "§f" // Default to white if no color specified
+                               val color = quoteMap["color"]?.toString() ?: "§f" // Default to white if no color specified
                                quotesList.add(QuoteItem(text, color))
                            }
                        }
