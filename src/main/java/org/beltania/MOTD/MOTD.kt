@@ -131,9 +131,8 @@ class MOTD : JavaPlugin() {
    private fun formatMOTD(quoteItem: QuoteItem): String {
        val prefix = config.getString("motd-prefix", "") ?: ""
        val suffix = config.getString("motd-suffix", "") ?: ""
-       val coloredQuote = quoteItem.color + quoteItem.text
+       var trimmedQuote = quoteItem.color + quoteItem.text
        val maxLength = config.getInt("max-motd-length", 50)
-       var trimmedQuote = coloredQuote
        // Length counts the two-character color code, so the 50-character default leaves 48
        // characters of text; longer quotes are cut to maxLength - 3 and end in "...".
        if (trimmedQuote.length > maxLength) {
