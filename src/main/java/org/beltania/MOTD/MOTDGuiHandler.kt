@@ -309,8 +309,7 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
             // Ejecutar en el siguiente tick
             Bukkit.getScheduler().runTaskLater(plugin, Runnable {
                 // Si el jugador no volvió al menú principal, limpiamos la sesión
-                if (player.openInventory.title != "MOTD Quotes Manager" && 
-                    player.openInventory.title != "MOTD Quotes Manager") {
+                if (player.openInventory.title != "MOTD Quotes Manager") {
                     editingSessions.remove(player.uniqueId)
                 }
             }, 1L)
